@@ -712,6 +712,7 @@ public class DatabaseOperations {
 			InputStream is = entity.getContent();
 			
 			Bitmap bm = BitmapFactory.decodeStream(is);
+			is.close(); // frees the client's one connection for the next image
 			out = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			
 			File file = new File(context.getFilesDir().toString(), filename);
@@ -881,10 +882,10 @@ public class DatabaseOperations {
 				else
 					list.add(new String[] {str[0] + " completed", ((float) (getNumQuestionsAnsweredFromCategory(str[0], false) / Float.parseFloat(str[1]))*100.f) + ""});
 				
-				if(getNumQuestionsAnsweredFromCategory(str[0], false) >= Integer.parseInt(str[1]))
+				if(getNumQuestionsAnsweredFromCategory(str[0], true) >= Integer.parseInt(str[1]))
 					list.add(new String[] {str[0] + " mastered", Integer.valueOf(100).toString()});
 				else
-					list.add(new String[] {str[0] + " mastered", ((float) (getNumQuestionsAnsweredFromCategory(str[0], false) / Float.parseFloat(str[1]))*100.f) + ""});
+					list.add(new String[] {str[0] + " mastered", ((float) (getNumQuestionsAnsweredFromCategory(str[0], true) / Float.parseFloat(str[1]))*100.f) + ""});
 			}
 			
 		} catch (FileNotFoundException e) {

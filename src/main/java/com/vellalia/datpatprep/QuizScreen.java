@@ -174,7 +174,7 @@ public class QuizScreen extends Activity implements View.OnClickListener
     private int getIndexOfID(String ID)
     {
     	int i;
-    	for(i = 0; i<categoryInfo.length; i++)
+    	for(i = 2; i<categoryInfo.length; i++)
     	{
     		if(categoryInfo[i].contentEquals(ID))
     			return i;
