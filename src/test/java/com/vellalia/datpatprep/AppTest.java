@@ -149,6 +149,12 @@ public abstract class AppTest {
 		assertTrue(billing.isFinishing());
 	}
 
+	/** Updates the questions from the content server, then starts the app from its launcher entry. */
+	StartScreen startUpdated() {
+		update();
+		return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+	}
+
 	String readFile(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(context.getFilesDir(), name).toPath()));
 	}

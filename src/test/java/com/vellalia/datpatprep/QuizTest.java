@@ -41,8 +41,7 @@ public class QuizTest extends AppTest {
 
 	@Before
 	public void downloadQuestions() {
-		update();
-		start = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		start = startUpdated();
 		dbo = new DatabaseOperations(start);
 	}
 
@@ -96,6 +95,8 @@ public class QuizTest extends AppTest {
 		assertEquals(2, rows.getChildCount());
 		Button third = (Button) child(rows, 0, 2, 0);
 		assertEquals("3", third.getText().toString());
+		picker.help.performClick();
+		assertEquals("Information", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 
 		// an open button opens its question, with the question's image
 		QuizScreen quiz = loaded(open(picker, third));

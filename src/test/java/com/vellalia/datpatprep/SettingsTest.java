@@ -30,8 +30,7 @@ public class SettingsTest extends AppTest {
 
 	@Before
 	public void downloadQuestions() {
-		update();
-		start = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		start = startUpdated();
 	}
 
 	/** Quick Start: the first question wrong then right, the second right, the third wrong. */

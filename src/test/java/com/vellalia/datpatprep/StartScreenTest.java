@@ -3,7 +3,6 @@ package com.vellalia.datpatprep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -12,9 +11,7 @@ public class StartScreenTest extends AppTest {
 
 	@Test
 	public void launcherStartsTheStartScreenWhoseButtonsOpenEachScreen() {
-		update();
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		StartScreen start = launch(launcher);
+		StartScreen start = startUpdated();
 		StringBuilder labels = new StringBuilder();
 		for (int id : new int[] { R.id.bQuickStart, R.id.bQuestionBank, R.id.bResults, R.id.bSettings })
 			labels.append("[").append(((Button) start.findViewById(id)).getText()).append("] ");
