@@ -34,6 +34,7 @@ public class DatabaseOperations {
 	
 	Context context;
 	Activity activity;
+	boolean questionsDownloaded;
 	
 	public DatabaseOperations(Context context) {
 		this.context = context;
@@ -43,10 +44,13 @@ public class DatabaseOperations {
 	public void updateEntireDatabase() {
 		deleteVersionsFile();
 		downloadAndProcessQuestionsFile();
-		updateVersionFile();
+		//a failed update records no version
+		if(questionsDownloaded)
+			updateVersionFile();
 	}
 	
 	private void downloadAndProcessQuestionsFile() {
+		questionsDownloaded = false;
 		Thread thread = new Thread() {
 			public void run() {
 				try {
@@ -117,7 +121,9 @@ public class DatabaseOperations {
 						storeImage(httpclient, filename);
 					
 					in.close();
+					reader.close();
 					categoryOut.close();
+					questionsDownloaded = true;
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -201,6 +207,14 @@ public class DatabaseOperations {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}finally {
+			if(reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return answerData;
 	}
@@ -429,6 +443,7 @@ public class DatabaseOperations {
 			CSVReader readerQuestions = new CSVReader(new InputStreamReader(context.openFileInput("answeredInfo.txt")));
 			while((answeredInfo = readerQuestions.readNext()) != null)
 				answeredInfoList.add(answeredInfo);
+			readerQuestions.close();
 			
 			for(int i = 2; i < str.length; i++)
 				for(String[] string : answeredInfoList)
@@ -714,6 +729,7 @@ public class DatabaseOperations {
 			Bitmap bm = BitmapFactory.decodeStream(is);
 			is.close(); // frees the client's one connection for the next image
 			out = context.openFileOutput(filename, Context.MODE_PRIVATE);
+			out.close(); // the stream below writes the same file
 			
 			File file = new File(context.getFilesDir().toString(), filename);
 			out = new FileOutputStream(file);

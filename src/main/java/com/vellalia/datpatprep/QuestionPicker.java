@@ -291,6 +291,7 @@ public class QuestionPicker extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					layout.removeAllViews();
+					choices.clear();
 				}
 			});
 

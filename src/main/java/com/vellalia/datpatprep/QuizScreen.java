@@ -107,6 +107,13 @@ public class QuizScreen extends Activity implements View.OnClickListener
         PopulateScreen popscreen = new PopulateScreen();
         popscreen.execute();  
     }
+	
+	@Override
+    protected void onDestroy()
+	{
+        soundPool.release();
+        super.onDestroy();
+    }
     
 	/**
 	 * sets up upper layout with the question

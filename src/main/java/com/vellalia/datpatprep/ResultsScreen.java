@@ -170,7 +170,7 @@ public class ResultsScreen extends Activity {
 					graphLabelCorrect.setTextColor(Consts.COLOR_GRAY);
 					TextView graphLabelIncorrect=(TextView)findViewById(R.id.graphLabelIncorrect);
 					graphLabelIncorrect.setTextSize(18);
-					graphLabelIncorrect.setText((100-percent)+"%"+" Incorrect");
+					graphLabelIncorrect.setText((sum==0?0:100-percent)+"%"+" Incorrect");
 					graphLabelIncorrect.setTextColor(Consts.COLOR_GRAY);
 					
 				

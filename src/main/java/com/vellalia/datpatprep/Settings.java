@@ -181,7 +181,9 @@ public class Settings extends Activity implements View.OnClickListener, Compound
 		@Override
 		protected void onPostExecute(Void result) {
 
-			dialog.dismiss();
+			//a screen destroyed meanwhile (e.g. rotated) has lost the dialog's window already
+			if(!isDestroyed())
+				dialog.dismiss();
 
 			super.onPostExecute(result);
 		}

@@ -12,12 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.view.WindowManagerGlobal;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UpdateTest extends AppTest {
@@ -57,5 +64,41 @@ public class UpdateTest extends AppTest {
 		assertEquals("No Internet Connection", shadowOf(warning).getTitle());
 		assertArrayEquals(new String[0], context.getFilesDir().list());
 		assertFalse(new File(context.getFilesDir(), "questions.csv").exists());
+	}
+
+	@Test
+	public void updateEndsWellAfterItsScreenIsRecreated() throws Exception {
+		CountDownLatch recreated = new CountDownLatch(1);
+		byte[] version = Files.readAllBytes(new File(CONTENT, "latest_version.txt").toPath());
+		server.createContext("/mobileapp/datpattestprep/latest_version.txt", exchange -> {
+			try {
+				recreated.await(); // the update outlives its screen
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			exchange.sendResponseHeaders(200, version.length);
+			exchange.getResponseBody().write(version);
+			exchange.close();
+		});
+		ActivityController<Settings> screen = Robolectric.buildActivity(Settings.class, new Intent(context, Settings.class)).setup();
+		Settings rotated = screen.get();
+		rotated.findViewById(R.id.bUpdate).performClick();
+		screen.recreate();
+		// as the system does on destroy: the old screen's windows, the progress dialog's among them, are removed
+		WindowManagerGlobal.getInstance().closeAll(rotated.getActivityToken(), "Settings", "Activity");
+		recreated.countDown();
+		AtomicBoolean updated = new AtomicBoolean();
+		AsyncTask.execute(() -> updated.set(true)); // runs once the update's task is done
+		waitFor(updated::get);
+		assertEquals("2026.12", readFile("version_number.txt"));
+	}
+
+	@Test
+	public void failedQuestionDownloadIsNotRecordedAsComplete() throws Exception {
+		update();
+		// the connection drops before the questions file is answered
+		server.createContext("/mobileapp/datpattestprep/datpat_questions.csv", exchange -> exchange.close());
+		update();
+		assertFalse(new File(context.getFilesDir(), "version_number.txt").exists());
 	}
 }
