@@ -95,7 +95,6 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void failedQuestionDownloadIsNotRecordedAsComplete() throws Exception {
-		update();
 		// the connection drops before the questions file is answered
 		server.createContext("/mobileapp/datpattestprep/datpat_questions.csv", exchange -> exchange.close());
 		update();
