@@ -567,7 +567,7 @@ public class DatabaseOperations {
 		float min = Float.POSITIVE_INFINITY;
 		int minIndex = -1;
 		for(int i = 0; i < catList.size(); i++) {
-			float percent = ((float) getNumQuestionsAnsweredFromCategory(catList.get(i)[0], false) / (float) Float.parseFloat(catList.get(i)[1])) * 100.0f;
+			float percent = ((float) getNumQuestionsAnsweredFromCategory(catList.get(i)[0], false) / Float.parseFloat(catList.get(i)[1])) * 100.0f;
 			int numComplete = getNumQuestionsAnsweredFromCategory(catList.get(i)[0], false);
 			if(isPro) {
 				if(percent <= min) {
@@ -827,27 +827,27 @@ public class DatabaseOperations {
 			if(correctCount >= 5)
 				list.add(new String[] {"5 answered correctly", Integer.valueOf(100).toString()});
 			else
-				list.add(new String[] {"5 answered correctly", ((float) ((float) correctCount / 5.0f)*100.f) + ""});
+				list.add(new String[] {"5 answered correctly", ((float) correctCount / 5.0f * 100.f) + ""});
 			
 			if(correctCount >= 10)
 				list.add(new String[] {"10 answered correctly", Integer.valueOf(100).toString()});
 			else
-				list.add(new String[] {"10 answered correctly", ((float) ((float) correctCount / 10.0f)*100.f) + ""});
+				list.add(new String[] {"10 answered correctly", ((float) correctCount / 10.0f * 100.f) + ""});
 			
 			if(correctCount >= 25)
 				list.add(new String[] {"25 answered correctly", Integer.valueOf(100).toString()});
 			else
-				list.add(new String[] {"25 answered correctly", ((float) ((float) correctCount / 25.0f)*100.f) + ""});
+				list.add(new String[] {"25 answered correctly", ((float) correctCount / 25.0f * 100.f) + ""});
 			
 			if(correctCount >= 50)
 				list.add(new String[] {"50 answered correctly", Integer.valueOf(100).toString()});
 			else
-				list.add(new String[] {"50 answered correctly", ((float) ((float) correctCount / 50.0f)*100.f) + ""});
+				list.add(new String[] {"50 answered correctly", ((float) correctCount / 50.0f * 100.f) + ""});
 			
 			if(correctCount >= 100)
 				list.add(new String[] {"100 answered correctly", Integer.valueOf(100).toString()});
 			else
-				list.add(new String[] {"100 answered correctly", ((float) ((float) correctCount / 100.0f)*100.f) + ""});
+				list.add(new String[] {"100 answered correctly", ((float) correctCount / 100.0f * 100.f) + ""});
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -866,27 +866,27 @@ public class DatabaseOperations {
 		if(inARow >= 5)
 			list.add(new String[] {"5 answered correctly in a row", Integer.valueOf(100).toString()});
 		else
-			list.add(new String[] {"5 answered correctly in a row", ((float) ((float) inARow / 5.0f)*100.f) + ""});
+			list.add(new String[] {"5 answered correctly in a row", ((float) inARow / 5.0f * 100.f) + ""});
 		
 		if(inARow >= 10)
 			list.add(new String[] {"10 answered correctly in a row", Integer.valueOf(100).toString()});
 		else
-			list.add(new String[] {"10 answered correctly in a row", ((float) ((float) inARow / 10.0f)*100.f) + ""});
+			list.add(new String[] {"10 answered correctly in a row", ((float) inARow / 10.0f * 100.f) + ""});
 		
 		if(inARow >= 25)
 			list.add(new String[] {"25 answered correctly in a row", Integer.valueOf(100).toString()});
 		else
-			list.add(new String[] {"25 answered correctly in a row", ((float) ((float) inARow / 25.0f)*100.f) + ""});
+			list.add(new String[] {"25 answered correctly in a row", ((float) inARow / 25.0f * 100.f) + ""});
 		
 		if(inARow >= 50)
 			list.add(new String[] {"50 answered correctly in a row", Integer.valueOf(100).toString()});
 		else
-			list.add(new String[] {"50 answered correctly in a row", ((float) ((float) inARow / 50.0f)*100.f) + ""});
+			list.add(new String[] {"50 answered correctly in a row", ((float) inARow / 50.0f * 100.f) + ""});
 		
 		if(inARow >= 100)
 			list.add(new String[] {"100 answered correctly in a row", Integer.valueOf(100).toString()});
 		else
-			list.add(new String[] {"100 answered correctly in a row", ((float) ((float) inARow / 100.0f)*100.f) + ""});
+			list.add(new String[] {"100 answered correctly in a row", ((float) inARow / 100.0f * 100.f) + ""});
 			
 		CSVReader reader2 = null;
 		try {
@@ -896,12 +896,12 @@ public class DatabaseOperations {
 				if(getNumQuestionsAnsweredFromCategory(str[0], false) >= Integer.parseInt(str[1]))
 					list.add(new String[] {str[0] + " completed", Integer.valueOf(100).toString()});
 				else
-					list.add(new String[] {str[0] + " completed", ((float) (getNumQuestionsAnsweredFromCategory(str[0], false) / Float.parseFloat(str[1]))*100.f) + ""});
+					list.add(new String[] {str[0] + " completed", (getNumQuestionsAnsweredFromCategory(str[0], false) / Float.parseFloat(str[1]) * 100.f) + ""});
 				
 				if(getNumQuestionsAnsweredFromCategory(str[0], true) >= Integer.parseInt(str[1]))
 					list.add(new String[] {str[0] + " mastered", Integer.valueOf(100).toString()});
 				else
-					list.add(new String[] {str[0] + " mastered", ((float) (getNumQuestionsAnsweredFromCategory(str[0], true) / Float.parseFloat(str[1]))*100.f) + ""});
+					list.add(new String[] {str[0] + " mastered", (getNumQuestionsAnsweredFromCategory(str[0], true) / Float.parseFloat(str[1]) * 100.f) + ""});
 			}
 			
 		} catch (FileNotFoundException e) {
