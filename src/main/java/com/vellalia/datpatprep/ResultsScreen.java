@@ -94,9 +94,9 @@ public class ResultsScreen extends Activity {
 				currPercentNum.setTextColor(Consts.COLOR_GRAY);
 				currPercentNum.setTextSize(18);
 				
-				float sum=(float)(currStats[1]+currStats[2]+currStats[0]);
+				float sum=currStats[1]+currStats[2]+currStats[0];
 				
-				float correctSum=(float)(currStats[1]+currStats[0]);
+				float correctSum=currStats[1]+currStats[0];
 				
 				int percent=(int)((correctSum/sum)*100);
 				
@@ -152,9 +152,9 @@ public class ResultsScreen extends Activity {
 				lifePercentNum.setTextColor(Consts.COLOR_GRAY);
 				lifePercentNum.setTextSize(18);
 				
-				sum=(float)(lifeStats[1]+lifeStats[2]+lifeStats[0]);
+				sum=lifeStats[1]+lifeStats[2]+lifeStats[0];
 				
-				correctSum=(float)(lifeStats[1]+lifeStats[0]);
+				correctSum=lifeStats[1]+lifeStats[0];
 				
 				percent=(int)((correctSum/sum)*100);
 				
