@@ -114,14 +114,14 @@ public class ResultsScreen extends Activity {
 
 
 				//LifeCorrect
-				TextView LifeCorrect=(TextView)findViewById(R.id.lifeCorrect);
-				LifeCorrect.setTextColor(Consts.COLOR_GRAY);
-				LifeCorrect.setTextSize(18);
-
-				TextView lifeCorrect=(TextView)findViewById(R.id.lifeCorrectNum);
+				TextView lifeCorrect=(TextView)findViewById(R.id.lifeCorrect);
 				lifeCorrect.setTextColor(Consts.COLOR_GRAY);
 				lifeCorrect.setTextSize(18);
-				lifeCorrect.setText(lifeStats[0]+"");
+
+				TextView lifeCorrectNum=(TextView)findViewById(R.id.lifeCorrectNum);
+				lifeCorrectNum.setTextColor(Consts.COLOR_GRAY);
+				lifeCorrectNum.setTextSize(18);
+				lifeCorrectNum.setText(lifeStats[0]+"");
 
 				//LifeCorrectFirst
 				TextView lifeCorrectFirst=(TextView)findViewById(R.id.lifeCorrectFirst);
