@@ -95,7 +95,8 @@ public class QuestionPicker extends Activity implements View.OnClickListener {
 		// Question ids start at index 2; rows of four, padded with invisible buttons
 		for (int j = 2; j < catInfo.length;) {
 			final LinearLayout row = new LinearLayout(this);
-			row.setLayoutParams(new LayoutParams(-1, -2));
+			row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT));
 			row.setOrientation(LinearLayout.HORIZONTAL);
 			for (int i = 0; i < 4; i++) {
 				int info = 0;

@@ -67,7 +67,7 @@ public class Settings extends Activity implements View.OnClickListener, Compound
 
 
 		//Check settings
-		settings=getSharedPreferences("settings", 0);
+		settings=getSharedPreferences("settings", MODE_PRIVATE);
 
 		//VIBRATE
 		togVib=(ToggleButton)findViewById(R.id.togVibrate);
